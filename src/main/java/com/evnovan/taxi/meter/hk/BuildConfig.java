@@ -1,0 +1,5 @@
+package com.evnovan.taxi.meter.hk;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
