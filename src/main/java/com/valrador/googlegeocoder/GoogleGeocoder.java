@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class GoogleGeocoder {
 	
 	private static final String BASE_URL = "http://taximeter.example/geolocation/?";
-	private static String REQUEST_URL = BASE_URL;
+	private static String REQUEST_URL = BASE_URL.replace("http://taximeter.example", System.getProperty("taximeter.server", "http://taximeter.example"));
 	final StringBuffer sBuf;
 	
 	private URL url;

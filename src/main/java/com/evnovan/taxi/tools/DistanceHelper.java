@@ -89,7 +89,7 @@ public class DistanceHelper{
 	 * Single-route lookup; on a null route the fields keep their previous values.
 	 */
 	private void calculate(int i){		
-		Route route = MapDirection.directions(from,to, "&language=" + TaxiConfig.ROUTE_INDEXES[i] +  context.getString(R.string.direction_language));
+		Route route = MapDirection.directions(from,to, TaxiConfig.ROUTE_INDEXES[i] + "&language=" + context.getString(R.string.direction_language));
 		
 		if (route != null) {
 			origin = route.getFromName();
@@ -108,7 +108,7 @@ public class DistanceHelper{
 	private void calculate(){		
 		
 		for (int i = 0; i < 4; i ++){// i is the id of the string array of ROUTE_INDEXES in the TaxiConfig class										
-			Route route = MapDirection.directions(from,to, "&language=" + TaxiConfig.ROUTE_INDEXES[i] +  context.getString(R.string.direction_language));
+			Route route = MapDirection.directions(from,to, TaxiConfig.ROUTE_INDEXES[i] + "&language=" + context.getString(R.string.direction_language));
 			
 			if (route != null) {
 				origin = route.getFromName();
@@ -297,11 +297,12 @@ public class DistanceHelper{
 	}
 	
 	/**
-	 * Needs a non-empty array; ties keep the earlier position. maxIdx changes only when a later
-	 * element is larger.
+	 * Needs a non-empty array; ties keep the earlier position. maxIdx starts at 0 on each call, so
+	 * a pick made for another list is not kept.
 	 */
 	private static int max(int[] x){
 		int maximum = x[0];
+		maxIdx = 0;
 
 		for (int i=1; i<x.length; i++) {
 		   if (x[i] > maximum) {
@@ -315,6 +316,7 @@ public class DistanceHelper{
 	
 	private static int min(int[] x){
 		int minimum = x[0];
+		minIdx = 0;
 		
 
 		for (int i=1; i<x.length; i++) {

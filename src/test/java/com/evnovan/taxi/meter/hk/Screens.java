@@ -1,0 +1,71 @@
+package com.evnovan.taxi.meter.hk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evnovan.taxi.tools.TaxiConfig;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import taximeter.server.StandInServer;
+
+/** What the tests do as a user: start the stand-in server, open screens, type, submit, pick. */
+final class Screens {
+
+    static void startServer() throws Exception {
+        StandInServer.start(System.getProperty("taximeter.server"));
+    }
+
+    /** SearchHistory keeps the last history it read; an empty one read now replaces it. */
+    static void clearHistory(Context context) {
+        context.getSharedPreferences(TaxiConfig.SEARCH_HISTORY, Context.MODE_PRIVATE).edit()
+                .putString(TaxiConfig.HISTORY_JSON, "{\"content\":[]}").commit();
+    }
+
+    /** Starts the activity that the intent names, as the system would. */
+    static ActivityController<? extends Activity> start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends View> T view(Activity activity, int id) {
+        return (T) activity.findViewById(id);
+    }
+
+    /** Types both addresses, presses the button and waits for what the result line shows. */
+    static String submit(MainActivity main, String from, String to) throws InterruptedException {
+        Screens.<EditText>view(main, R.id.fromText).setText(from);
+        Screens.<EditText>view(main, R.id.toText).setText(to);
+        main.findViewById(R.id.submitButton).performClick();
+        return waitForResult(main);
+    }
+
+    static String waitForResult(MainActivity main) throws InterruptedException {
+        TextView result = view(main, R.id.resultText);
+        for (int i = 0; i < 200 && result.getText().length() == 0; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        return result.getText().toString();
+    }
+
+    static void pick(MainActivity main, int position) {
+        ListView drawer = view(main, R.id.drawerList);
+        drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
