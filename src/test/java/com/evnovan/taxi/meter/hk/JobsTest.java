@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -96,6 +97,9 @@ public class JobsTest {
     public void drawerOptionsAreKeptAndChooseTheRoute() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView drawer = Screens.view(main, R.id.drawerList);
+        shadowOf(main).clickMenuItem(android.R.id.home);
+        Screens.drawFrames(main);
+        assertTrue(Screens.<DrawerLayout>view(main, R.id.drawerLayout).isDrawerOpen(drawer));
         assertFalse(drawer.getAdapter().isEnabled(0));
         assertEquals("Toll ways", ((TextView) row(drawer, TaxiConfig.MENU_TOLLWAYS).findViewById(R.id.navTitle)).getText());
         Screens.pick(main, TaxiConfig.MENU_TOLLWAYS);

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import taximeter.server.StandInServer;
+
+import java.time.Duration;
 
 /** What the tests do as a user: start the stand-in server, open screens, type, submit, pick. */
 final class Screens {
@@ -63,6 +67,16 @@ final class Screens {
         ListView drawer = view(main, R.id.drawerList);
         drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
         idle();
+    }
+
+    /** Draws frames for a second of the main looper's time, so that the drawer's slide runs. */
+    static void drawFrames(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            root.draw(canvas);
+        }
     }
 
     static void idle() {
