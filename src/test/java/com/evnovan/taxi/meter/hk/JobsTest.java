@@ -53,8 +53,7 @@ public class JobsTest {
         assertNotNull(((ImageView) splash.findViewById(R.id.splashImage)).getDrawable());
         assertNull(shadowOf(splash).getNextStartedActivity());
 
-        Thread.sleep(3300);
-        Intent next = shadowOf(splash).getNextStartedActivity();
+        Intent next = Screens.splashNext(splash);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
         assertEquals("估算車費", Screens.<TextView>view(Screens.start(next).get(), R.id.submitButton).getText().toString());

@@ -41,6 +41,17 @@ final class Screens {
         return Robolectric.buildActivity(type, intent).setup();
     }
 
+    /** Waits out the splash's three seconds and returns the intent that it started, if any. */
+    static Intent splashNext(Activity splash) throws InterruptedException {
+        Thread.sleep(3000);
+        Intent next = null;
+        for (int i = 0; i < 100 && (next == null || !splash.isFinishing()); i++) {
+            Thread.sleep(50);
+            if (next == null) next = shadowOf(splash).getNextStartedActivity();
+        }
+        return next;
+    }
+
     @SuppressWarnings("unchecked")
     static <T extends View> T view(Activity activity, int id) {
         return (T) activity.findViewById(id);

@@ -1,7 +1,5 @@
 package com.evnovan.taxi.meter.hk;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
@@ -32,8 +30,7 @@ public class StartApp {
         Screens.startServer();
         Application app = RuntimeEnvironment.getApplication();
         Activity splash = Screens.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).get();
-        Thread.sleep(3300);
-        MainActivity main = (MainActivity) Screens.start(shadowOf(splash).getNextStartedActivity()).get();
+        MainActivity main = (MainActivity) Screens.start(Screens.splashNext(splash)).get();
         if (System.getProperty("from") != null) {
             Screens.submit(main, System.getProperty("from"), System.getProperty("to", ""));
         }
@@ -50,7 +47,8 @@ public class StartApp {
     private static void print(View view) {
         if (view instanceof TextView && view.isShown()) {
             TextView text = (TextView) view;
-            System.out.println(text.getText().length() > 0 ? text.getText() : "[" + text.getHint() + "]");
+            if (text.getText().length() > 0) System.out.println(text.getText());
+            else if (text.getHint() != null) System.out.println("[" + text.getHint() + "]");
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             print(((ViewGroup) view).getChildAt(i));
