@@ -166,14 +166,14 @@ public class StandInServer {
             String name = p[0].toLowerCase(Locale.ROOT);
             boolean match = wanted.length() > 0 && (wanted.contains(name) || name.contains(wanted) || wanted.contains(p[1]));
             if (!match) continue;
-            String formatted = chinese ? p[1] + ", " + p[3] : p[0] + ", " + p[2];
+            String formatted = formatted(p, chinese);
             JSONArray components = new JSONArray();
             for (String part : formatted.split(", ")) {
                 components.put(new JSONObject().put("long_name", part).put("short_name", part));
             }
             results.put(new JSONObject().put("address_components", components).put("formatted_address", formatted)
                     .put("geometry", new JSONObject().put("location",
-                            new JSONObject().put("lat", Double.parseDouble(p[4])).put("lng", Double.parseDouble(p[5])))));
+                            new JSONObject().put("lat", NODES.get(p[0]).latitude).put("lng", NODES.get(p[0]).longitude))));
         }
         return new JSONObject().put("status", results.length() > 0 ? "OK" : "ZERO_RESULTS")
                 .put("results", results).toString();
@@ -241,11 +241,13 @@ public class StandInServer {
         String[] best = null;
         for (String place : PLACES) {
             String[] p = place.split("\\|");
-            LatLng at = new LatLng(Double.parseDouble(p[4]), Double.parseDouble(p[5]));
-            if (best == null || metres(point, at) < metres(point, new LatLng(Double.parseDouble(best[4]),
-                    Double.parseDouble(best[5])))) best = p;
+            if (best == null || metres(point, NODES.get(p[0])) < metres(point, NODES.get(best[0]))) best = p;
         }
-        return chinese ? best[1] + ", " + best[3] : best[0] + ", " + best[2];
+        return formatted(best, chinese);
+    }
+
+    private static String formatted(String[] place, boolean chinese) {
+        return chinese ? place[1] + ", " + place[3] : place[0] + ", " + place[2];
     }
 
     /** Metres per second: highways 80 km/h, tunnels 60, other roads 40. */
