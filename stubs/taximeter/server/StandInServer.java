@@ -72,6 +72,7 @@ public class StandInServer {
         + "shing_mun>Sha Tin:T;Tsuen Wan>tai_lam:H;tai_lam>Tuen Mun:TH;Tsuen Wan>Castle Peak Road:;"
         + "Castle Peak Road>Tuen Mun:;Kwai Chung>lantau_link:H;lantau_link>Hong Kong International Airport:TH";
 
+    private static final List<String[]> PLACE_ROWS = new ArrayList<String[]>();
     private static final Map<String, LatLng> NODES = new HashMap<String, LatLng>();
     private static final List<String[]> EDGES = new ArrayList<String[]>();
     private static HttpServer server;
@@ -79,6 +80,7 @@ public class StandInServer {
     static {
         for (String place : PLACES) {
             String[] p = place.split("\\|");
+            PLACE_ROWS.add(p);
             NODES.put(p[0], new LatLng(Double.parseDouble(p[4]), Double.parseDouble(p[5])));
         }
         for (String junction : JUNCTIONS) {
@@ -161,8 +163,7 @@ public class StandInServer {
     static String geocode(String address, boolean chinese) throws JSONException {
         String wanted = address.toLowerCase(Locale.ROOT).trim();
         JSONArray results = new JSONArray();
-        for (String place : PLACES) {
-            String[] p = place.split("\\|");
+        for (String[] p : PLACE_ROWS) {
             String name = p[0].toLowerCase(Locale.ROOT);
             boolean match = wanted.length() > 0 && (wanted.contains(name) || name.contains(wanted) || wanted.contains(p[1]));
             if (!match) continue;
@@ -239,8 +240,7 @@ public class StandInServer {
 
     private static String placeName(LatLng point, boolean chinese) {
         String[] best = null;
-        for (String place : PLACES) {
-            String[] p = place.split("\\|");
+        for (String[] p : PLACE_ROWS) {
             if (best == null || metres(point, NODES.get(p[0])) < metres(point, NODES.get(best[0]))) best = p;
         }
         return formatted(best, chinese);
