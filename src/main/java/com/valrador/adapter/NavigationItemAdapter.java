@@ -20,6 +20,7 @@ public class NavigationItemAdapter {
 		this.icon = icon;
 		this.isHeader = header;
 		this.isCheckBox = isCheckBox;
+		this.isVisible = visible;
 	}
 
 	/**

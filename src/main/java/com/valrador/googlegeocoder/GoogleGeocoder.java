@@ -225,9 +225,11 @@ public class GoogleGeocoder {
 	
 	/**
 	 * Lines are joined without separators, which is harmless for JSON. The text is decoded with
-	 * the platform default charset, and the stream is closed even after a read error.
+	 * the platform default charset, and the stream is closed even after a read error. A failed
+	 * request gives no stream and an empty text, which parses to no points.
 	 */
 	private static String convertStreamToString(InputStream is) {
+		if (is == null) return "";
         BufferedReader reader = new BufferedReader(new InputStreamReader(is));
         StringBuilder sb = new StringBuilder();
         String line = null;

@@ -50,9 +50,8 @@ public class SearchHistory{
 	}
 	
 	/**
-	 * A JSONException while filling the entry is ignored. The parsed history held in memory is not
-	 * updated, so getTitlesArray shows the new entry only after a new SearchHistory reads the
-	 * preferences again.
+	 * A JSONException while filling the entry is ignored. The parsed history held in memory is
+	 * updated too, so a later call on the same SearchHistory keeps this entry.
 	 */
 	public void addHistory(String from, String to, double fromLat, double fromLong, double toLat, double toLong){
 		JSONObject route = new JSONObject();
@@ -70,6 +69,7 @@ public class SearchHistory{
 		SharedPreferences.Editor prefsPrivateEditor = sharedPreferences.edit();
 		prefsPrivateEditor.putString(TaxiConfig.HISTORY_JSON, jObjNew.toString());
 		prefsPrivateEditor.commit();		
+		jsonParser.getJSONFromString(jObjNew.toString());
 	}
 	
 	public void addHistory(String from, String to, LatLng fromLL, LatLng toLL){

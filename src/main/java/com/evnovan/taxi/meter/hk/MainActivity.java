@@ -223,14 +223,8 @@ public class MainActivity extends ActionBarActivity {
 	 * The first result inside Hong Kong; null, with the error shown, when there is none.
 	 */
 	private InfoPoint lookUp(String address) {
-		ArrayList<InfoPoint> points;
-		try {
-			points = new GoogleGeocoder(address).setBounds(BOUNDS).setLanguage(savedLang).setRegion("hk")
-					.getResult(getPackageName());
-		} catch (NullPointerException e) {
-			// GoogleGeocoder has no answer to read when its request fails.
-			points = new ArrayList<InfoPoint>();
-		}
+		ArrayList<InfoPoint> points = new GoogleGeocoder(address).setBounds(BOUNDS).setLanguage(savedLang)
+				.setRegion("hk").getResult(getPackageName());
 		for (InfoPoint point : points) {
 			if (new LocationLimiterHelper(new double[] {point.getDblLatitude(), point.getDblLongitude()}).getResult()) {
 				return point;

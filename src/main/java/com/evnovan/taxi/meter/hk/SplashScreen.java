@@ -66,7 +66,7 @@ public class SplashScreen extends ActionBarActivity {
 	// Declare a Runnable, wait 3 seconds then launch MainActivity.
 	public Runnable runable = new Runnable() {
 		// Runs on the background thread. After SPLASHTIME (3000 ms) it starts MainActivity and
-		// finishes the splash.
+		// finishes the splash, unless the splash was closed meanwhile.
 		public void run() {
 			try {
 				// An interrupt only ends the wait early, and the launch below still happens.
@@ -74,6 +74,7 @@ public class SplashScreen extends ActionBarActivity {
 			} catch (InterruptedException ie) {
 				ie.printStackTrace();
 			}
+			if (isFinishing()) return;
 
 			// Any exception from starting MainActivity is swallowed, which leaves the splash
 			// screen showing.

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.evnovan.taxi.tools.SearchHistory;
 import com.evnovan.taxi.tools.TaxiConfig;
 import com.evnovan.taxi.tools.Utils;
+import com.valrador.googlegeocoder.GoogleGeocoder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 /** The app's jobs, each run from its screen as a user would, with the stand-in server answering. */
@@ -57,6 +59,12 @@ public class JobsTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
         assertEquals("估算車費", Screens.<TextView>view(Screens.start(next).get(), R.id.submitButton).getText().toString());
+
+        Activity left = Screens.start(launch).get();
+        left.onBackPressed();
+        Thread.sleep(3500);
+        assertTrue(left.isFinishing());
+        assertNull(shadowOf(left).getNextStartedActivity());
     }
 
     @Test
@@ -89,6 +97,15 @@ public class JobsTest {
         assertEquals("Address outside Hong Kong: Shenzhen", Screens.submit(main, "Central", "Shenzhen"));
         Utils.setOption(main, TaxiConfig.TOLLWAYSCB, false);
         assertEquals("No route found.", Screens.submit(main, "Central", "Tsim Sha Tsui"));
+        Field url = GoogleGeocoder.class.getDeclaredField("REQUEST_URL");
+        url.setAccessible(true);
+        Object served = url.get(null);
+        url.set(null, "http://127.0.0.1:0/geolocation/?"); // a request there fails
+        try {
+            assertEquals("Address not found: Central", Screens.submit(main, "Central", "Sha Tin"));
+        } finally {
+            url.set(null, served);
+        }
         assertEquals(0, new SearchHistory(app).getTitlesArray().length);
     }
 

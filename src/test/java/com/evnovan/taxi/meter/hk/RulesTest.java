@@ -66,8 +66,9 @@ public class RulesTest {
     @Test
     public void historyKeepsTheNewest20TripsFirstWithHongKongTrimmed() {
         Screens.clearHistory(app);
+        SearchHistory adding = new SearchHistory(app);
         for (int i = 1; i <= 21; i++) {
-            new SearchHistory(app).addHistory("Street " + i + ", Kowloon, Hong Kong", "Sha Tin, Hong Kong", i, 114, 22, 114.2);
+            adding.addHistory("Street " + i + ", Kowloon, Hong Kong", "Sha Tin, Hong Kong", i, 114, 22, 114.2);
         }
         SearchHistory history = new SearchHistory(app);
         String[] titles = history.getTitlesArray();
