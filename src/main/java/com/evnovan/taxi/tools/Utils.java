@@ -201,7 +201,7 @@ public class Utils {
         Tracker t;
 
         GoogleAnalytics GA = GoogleAnalytics.getInstance(c);
-        t = GA.newTracker("UA-XXXXXXXX-X");
+        t = GA.newTracker(TaxiConfig.PROPERTY_ID);
         mTrackers.put(tr, t);
         mTrackers.get(tr).enableAdvertisingIdCollection(true);
 

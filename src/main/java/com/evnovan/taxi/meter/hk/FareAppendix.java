@@ -19,6 +19,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.evnovan.taxi.tools.ClientLang;
 import com.evnovan.taxi.tools.SearchHistory;
+import com.evnovan.taxi.tools.TaxiConfig;
 import com.evnovan.taxi.tools.UpdateLocale;
 import com.evnovan.taxi.tools.Utils;
 
@@ -44,7 +45,7 @@ public class FareAppendix extends ActionBarActivity {
     	ClientLang clientLang =  new ClientLang();
         SearchHistory searchHistory = new SearchHistory(FareAppendix.this);
         SharedPreferences sharedPreferences = searchHistory.getSharedPreferences();
-        String savedLang = sharedPreferences.getString("savedLang", clientLang.getLang());
+        String savedLang = sharedPreferences.getString(TaxiConfig.SAVED_LANG, clientLang.getLang());
         UpdateLocale.update(FareAppendix.this, savedLang);
         
 		super.onCreate(savedInstanceState);
@@ -68,7 +69,7 @@ public class FareAppendix extends ActionBarActivity {
 		Tracker sharedTracker = Utils.getTracker(this);
 		// The screen name stays on the shared tracker, so later hits from it also carry "/fare"
 		// until another screen changes it.
-		sharedTracker.setScreenName("/fare");
+		sharedTracker.setScreenName(TaxiConfig.PATH_FARE);
 
 		// Send a screen view.
 		sharedTracker.send(new HitBuilders.AppViewBuilder().build());

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.evnovan.taxi.tools.ClientLang;
 import com.evnovan.taxi.tools.SearchHistory;
+import com.evnovan.taxi.tools.TaxiConfig;
 import com.evnovan.taxi.tools.UpdateLocale;
 
 public class SplashScreen extends ActionBarActivity {
@@ -35,7 +36,7 @@ public class SplashScreen extends ActionBarActivity {
         // splash layout uses that locale.
         SearchHistory searchHistory = new SearchHistory(SplashScreen.this);
         SharedPreferences sharedPreferences = searchHistory.getSharedPreferences();
-        String savedLang = sharedPreferences.getString("savedLang", clientLang.getLang());
+        String savedLang = sharedPreferences.getString(TaxiConfig.SAVED_LANG, clientLang.getLang());
         UpdateLocale.update(SplashScreen.this, savedLang);
         
 		super.onCreate(savedInstanceState);
