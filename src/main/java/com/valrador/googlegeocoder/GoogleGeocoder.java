@@ -129,7 +129,6 @@ public class GoogleGeocoder {
 	 */
 	protected InputStream getInputStream(String appID) {
 		
-		String userPostData = appID;
 		InputStream input = null;
 		HttpClient httpclient = new DefaultHttpClient();
 
@@ -138,7 +137,7 @@ public class GoogleGeocoder {
 		try {
 			// Add your data
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
-			nameValuePairs.add(new BasicNameValuePair("app_id", userPostData));
+			nameValuePairs.add(new BasicNameValuePair("app_id", appID));
 	
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 	

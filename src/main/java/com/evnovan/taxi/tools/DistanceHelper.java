@@ -131,12 +131,12 @@ public class DistanceHelper{
 		extraCharges[1] = new ArrayList<Integer>();
 		TollWayObject tollObj = new TollWayObject();
 		ArrayList<TollWayObject.TollWay> tollList = tollObj.getList();
-		ArrayList<LatLng> points = (ArrayList<LatLng>) fullRoutes.get(maxIdx).getPoints();
+		ArrayList<LatLng> points = fullRoutes.get(maxIdx).getPoints();
 		
 		for(int i = 0; i < tollList.size(); i ++){
 			for(int j = 0; j < points.size(); j ++){
-				double lat = tollList.get(i).getLat() - Double.valueOf(points.get(j).latitude);
-				double lng = tollList.get(i).getLng() - Double.valueOf(points.get(j).longitude);
+				double lat = tollList.get(i).getLat() - points.get(j).latitude;
+				double lng = tollList.get(i).getLng() - points.get(j).longitude;
 				
 				// Example: gap 0.002 matches a point 0.0015 degrees off in latitude and 0.001 in
 				// longitude, but not one 0.0025 off on either axis.
@@ -148,11 +148,11 @@ public class DistanceHelper{
 			}			
 		}
 		
-		points = (ArrayList<LatLng>) fullRoutes.get(minIdx).getPoints();
+		points = fullRoutes.get(minIdx).getPoints();
 		for(int i = 0; i < tollList.size(); i ++){
 			for(int j = 0; j < points.size(); j ++){
-				double lat = tollList.get(i).getLat() - Double.valueOf(points.get(j).latitude);
-				double lng = tollList.get(i).getLng() - Double.valueOf(points.get(j).longitude);
+				double lat = tollList.get(i).getLat() - points.get(j).latitude;
+				double lng = tollList.get(i).getLng() - points.get(j).longitude;
 				
 				if (Math.abs(lat) <= tollList.get(i).getGap() && Math.abs(lng) <= tollList.get(i).getGap()) {
 					
@@ -196,8 +196,8 @@ public class DistanceHelper{
 			for(int k = 0; k < tollList.size(); k ++){
 				for(int j = 0; j < polylineArray.size(); j ++){
 					
-					double lat = tollList.get(k).getLat() - Double.valueOf(polylineArray.get(j).latitude);
-					double lng = tollList.get(k).getLng() - Double.valueOf(polylineArray.get(j).longitude);
+					double lat = tollList.get(k).getLat() - polylineArray.get(j).latitude;
+					double lng = tollList.get(k).getLng() - polylineArray.get(j).longitude;
 					
 					if (Math.abs(lat) <= tollList.get(k).getGap() && Math.abs(lng) <= tollList.get(k).getGap()) {
 						
